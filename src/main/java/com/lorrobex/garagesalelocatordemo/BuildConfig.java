@@ -1,0 +1,5 @@
+package com.lorrobex.garagesalelocatordemo;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
