@@ -1,0 +1,10 @@
+// Stand-in for the Google Maps library, which no registry here serves: it keeps what it is handed and draws nothing.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    public final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
