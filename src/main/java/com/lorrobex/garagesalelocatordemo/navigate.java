@@ -77,7 +77,7 @@ public class navigate extends ListActivity {
 	private static String StartDate;
 	private static String EndDate;
  	private static String updateson;
- 	private static String typeStr;
+ 	private String typeStr;
 
 	boolean autoupdatepref;
 	private static String UpdateIntervalPref;
