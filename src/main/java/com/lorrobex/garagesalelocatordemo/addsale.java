@@ -733,7 +733,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListenerend =
 	
 			//Remove the IDs from the addresses column that reference the deleted type
 			ContentValues values = new ContentValues();
-			values.put("TypeID", "");
+			values.putNull("TypeID");
 	
 			db.update("addresses", values, "TypeID="+typeID, null);
 			// Runs after the update above, which still needs typeID to find the referencing sales.
