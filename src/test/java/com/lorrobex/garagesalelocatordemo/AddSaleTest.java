@@ -60,23 +60,11 @@ public class AddSaleTest {
         sale.findViewById(R.id.saveaddress).performClick();
 
         assertEquals("Address Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("1 Main St,Springfield,PA", GeocoderShadow.asked);
         assertEquals("1 Main St", column("Address"));
         assertEquals("40.5|-75.25|ACTIVE|1", column("Latitude || '|' || Longitude || '|' || Status || '|' || TypeID"));
         assertEquals("", text(sale, R.id.addressinput));
         assertEquals("No Date Set", text(sale, R.id.startdatetxt));
-    }
-
-    @Test
-    public void blankFieldAndMissingDatesAreRefused() {
-        addsale sale = openFilled("");
-        pickToday(sale);
-        sale.findViewById(R.id.saveaddress).performClick();
-        assertEquals("Error", latestAlertTitle());
-
-        sale = openFilled("1 Main St");
-        sale.findViewById(R.id.saveaddress).performClick();
-        assertEquals("Date Error", latestAlertTitle());
-        assertEquals("", column("_id"));
     }
 
     @Test
@@ -90,8 +78,17 @@ public class AddSaleTest {
     }
 
     @Test
-    public void addressNotFoundOrLookupFailureStoresNothing() {
-        addsale sale = openFilled("Nowhere");
+    public void blankUndatedOrUnlocatedSalesAreNotStored() {
+        addsale sale = openFilled("");
+        pickToday(sale);
+        sale.findViewById(R.id.saveaddress).performClick();
+        assertEquals("Error", latestAlertTitle());
+
+        sale = openFilled("1 Main St");
+        sale.findViewById(R.id.saveaddress).performClick();
+        assertEquals("Date Error", latestAlertTitle());
+
+        sale = openFilled("Nowhere");
         pickToday(sale);
         sale.findViewById(R.id.saveaddress).performClick();
         assertTrue(alertShown("Cannot Locate Address"));

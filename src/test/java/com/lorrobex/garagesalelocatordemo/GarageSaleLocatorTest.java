@@ -1,6 +1,8 @@
 package com.lorrobex.garagesalelocatordemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GarageSaleLocatorTest {
 
-    // Job 1, started as the launcher starts it: each button and the options menu open their screen.
+    // Job 1, started as the launcher starts it: each button and the options menu open their screen; Back keeps it.
     @Test
     public void launcherHomeScreenStartsEachScreen() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -36,6 +38,9 @@ public class GarageSaleLocatorTest {
         assertEquals(help.class.getName(), helpIntent.getComponent().getClassName());
         shadowOf(home).clickMenuItem(0);
         assertEquals(preferences.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.onBackPressed();
+        assertTrue(shadowOf(home).isTaskMovedToBack());
+        assertFalse(home.isFinishing());
 
         // Job 2: the help screen shows its text.
         help helpScreen = Robolectric.buildActivity(help.class, helpIntent).setup().get();

@@ -17,11 +17,13 @@ import java.util.List;
 public class GeocoderShadow {
     static final List<Address> found = new ArrayList<Address>();
     static String errorMessage;
+    static String asked;
 
     @Implementation
     protected void getFromLocationName(String locationName, int maxResults, double lowerLeftLatitude,
             double lowerLeftLongitude, double upperRightLatitude, double upperRightLongitude,
             Geocoder.GeocodeListener listener) {
+        asked = locationName;
         if (errorMessage != null) {
             listener.onError(errorMessage);
         } else {
@@ -32,5 +34,6 @@ public class GeocoderShadow {
     public static void reset() {
         found.clear();
         errorMessage = null;
+        asked = null;
     }
 }
