@@ -45,17 +45,20 @@ final class AppTestSupport {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
     /** The device's network provider is on and has a fix here. */
     static void deviceIsAt(double latitude, double longitude) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = locationManager();
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(latitude, longitude));
     }
 
     /** The device reports a new fix to the listeners that asked for one. */
     static void deviceMovesTo(double latitude, double longitude) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(fix(latitude, longitude));
+        shadowOf(locationManager()).simulateLocation(fix(latitude, longitude));
         idle();
     }
 
@@ -134,12 +137,12 @@ final class AppTestSupport {
         idle();
     }
 
-    static SQLiteDatabase db(Context context) {
-        return new DbAdapter(context).getWritableDatabase();
+    static SQLiteDatabase db() {
+        return new DbAdapter(RuntimeEnvironment.getApplication()).getWritableDatabase();
     }
 
     static void sql(String statement, Object... args) {
-        SQLiteDatabase db = db(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = db();
         db.execSQL(statement, args);
         db.close();
     }
@@ -163,7 +166,7 @@ final class AppTestSupport {
 
     /** One column of every addresses row, in _id order; null values read as "null". */
     static String column(String name) {
-        SQLiteDatabase db = db(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = db();
         Cursor c = db.rawQuery("SELECT " + name + " FROM addresses ORDER BY _id", null);
         StringBuilder values = new StringBuilder();
         while (c.moveToNext()) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.Context;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.google.android.gms.maps.MapFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigateTest {
@@ -83,7 +81,7 @@ public class NavigateTest {
     @Test
     public void toggleStopsAndRestartsLocationUpdates() {
         addSale("Near", today(), today(), 40.01, -75.0, null);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = locationManager();
         navigate list = openList(40.0, -75.0);
         ToggleButton toggle = list.findViewById(R.id.toggleButton1);
         assertEquals(View.GONE, list.findViewById(R.id.refresh).getVisibility());
@@ -105,7 +103,7 @@ public class NavigateTest {
         assertEquals("Demo Version Only", latestAlertTitle());
 
         sql("DELETE FROM addresses WHERE Address='C'");
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = locationManager();
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
         openFromHome(navigate.class, R.id.Navigate);
         assertEquals("Could Not Get Your GPS Location", latestAlertTitle());

@@ -52,7 +52,7 @@ public class PreferencesTest {
         preferences settings = openSettings();
         ((ListPreference) settings.findPreference("updates_interval")).setValue("60000");
         navigate list = openList(40.0, -75.0);
-        LocationManager lm = (LocationManager) list.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = locationManager();
         assertEquals(60000, shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).get(0).getIntervalMillis());
         assertEquals(View.GONE, list.findViewById(R.id.refresh).getVisibility());
 
@@ -121,7 +121,7 @@ public class PreferencesTest {
         old.setVersion(1);
         old.close();
 
-        SQLiteDatabase db = new DbAdapter(app).getWritableDatabase();
+        SQLiteDatabase db = db();
         assertEquals(2, db.getVersion());
         db.execSQL("INSERT INTO AddressType (Type) VALUES ('Books')");
         db.close();
