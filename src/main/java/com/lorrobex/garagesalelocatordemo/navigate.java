@@ -600,6 +600,9 @@ public class navigate extends ListActivity {
 				updatevisited();
 			}		
 		}
+		// The cursor's rows were read before the distances above were written; re-reading them
+		// lists the new distances and statuses, nearest first.
+		cursordist.requery();
 
 	}    
     
@@ -897,7 +900,7 @@ public class navigate extends ListActivity {
 	{
 		startManagingCursor(cdist);
 		String[] locationArray = new String[cdist.getCount()];
-		// Rewinds the cursor, since saveDistance leaves it past the last row. Each entry has the
+		// Rewinds the cursor, since the list may have moved it. Each entry has the
 		// form "Address,City,State|Latitude|Longitude".
 		cdist.moveToFirst();
 		for(int i=0;i<locationArray.length;i++)

@@ -42,6 +42,16 @@ public class NavigateTest {
     }
 
     @Test
+    public void aNewFixRelistsTheSalesByTheirNewDistances() {
+        addSale("Near", today(), today(), 40.01, -75.0, null);
+        addSale("Far", today(), today(), 40.1, -75.0, null);
+        navigate list = openList(40.0, -75.0);
+
+        deviceMovesTo(40.09, -75.0);
+        assertEquals("Far 0.69 ACTIVE;Near 5.52 ACTIVE", listed(list));
+    }
+
+    @Test
     public void statusesFollowDatesAndVisitsUnlessSetByHand() {
         addSale("Past", "1-1-2020", "1-2-2020", 40.1, -75.0, null);
         addSale("Here", today(), today(), 40.0, -75.0, null);
