@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists saved sale addresses sorted by distance from the current location, with status and type
@@ -270,11 +271,11 @@ public class navigate extends ListActivity {
         	TextView addrlst = (TextView) v.findViewById(R.id.Address);
 			TextView citylst = (TextView) v.findViewById(R.id.City);
 			TextView statelst = (TextView) v.findViewById(R.id.State);
-			// Builds "Address,City,State" for a google.navigation: URI. startActivity throws
+			// Builds "Address,City,State", encoded, for a google.navigation: URI. startActivity throws
 			// ActivityNotFoundException if no installed app handles that scheme.
 			String addrstring = (String) addrlst.getText() + "," + (String) citylst.getText() + "," + (String) statelst.getText();
 			Intent i = new Intent(android.content.Intent.ACTION_VIEW, 
-					Uri.parse("google.navigation:q=" + addrstring));
+					Uri.parse("google.navigation:q=" + Uri.encode(addrstring, ",")));
 			startActivity(i);
         }
         });   
@@ -444,6 +445,7 @@ public class navigate extends ListActivity {
     		nolocation.setTitle("Could Not Get Your GPS Location");
     		nolocation.setMessage("Could not get your GPS location. Please ensure that location services are enabled under the settings menu on your device");
     		nolocation.setNegativeButton("OK", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) { 
+    			lm.removeUpdates(ll);
     			Intent goback = new Intent(navigate.this,GarageSaleLocator.class);
       			startActivity(goback); }
       		}).show();
@@ -470,6 +472,13 @@ public class navigate extends ListActivity {
     	lm.removeUpdates(ll);
     	finish();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+    	lm.removeUpdates(ll);
+    	super.onDestroy();
+    }
     
     // Stores the new location and refreshes the list distances
     public class mylocationlistener implements LocationListener{
@@ -482,6 +491,7 @@ public class navigate extends ListActivity {
         	if (location != null){
         		Log.d("LOCATION CHANGED", location.getLatitude() + "");
         		Log.d("LOCATION CHANGED", location.getLongitude() + "");
+        		navigate.this.location = location;
         		TextView lat = (TextView) findViewById(R.id.currentlat);
         		TextView lon = (TextView) findViewById(R.id.currentlongi);
         		SharedPreferences.Editor editor = mLoc.edit();
@@ -572,7 +582,7 @@ public class navigate extends ListActivity {
 			    	currentDistance = results[0]*metertomile;
 			    	threshold = (double) .100;
 			
-			    	values.put("Distance", String.format("%.3f",results[0]*metertomile));
+			    	values.put("Distance", String.format(Locale.US, "%.3f",results[0]*metertomile));
 			    	db.update("addresses",values,"_id="+id ,null);          
 				}while (cursordist.moveToNext());
 				startManagingCursor(cursordist);
@@ -591,15 +601,15 @@ public class navigate extends ListActivity {
 				setListAdapter(adapter);
 				prgView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				adapter.notifyDataSetChanged();
-				db.close();
 				registerForContextMenu(lv);
 				// Mark listings within 0.1 mi as visited
-				AutoDeactivateVisited = true;
-				// Runs after every distance refresh. Any row under 0.1 mile becomes VISITED, even
-				// one set by hand. From then on updateinactive skips it.
-				updatevisited();
+				// Runs after every distance refresh while auto deactivate is on. Any row under 0.1
+				// mile becomes VISITED, even one set by hand. From then on updateinactive skips it.
+				if (AutoDeactivateVisited)
+					updatevisited();
 			}		
 		}
+		db.close();
 		// The cursor's rows were read before the distances above were written; re-reading them
 		// lists the new distances and statuses, nearest first.
 		cursordist.requery();
@@ -667,9 +677,9 @@ public class navigate extends ListActivity {
 						db.update("addresses", updstatus, "_id="+updid,null);
 					}
 				}while (DateCursor.moveToNext());
-			startManagingCursor(DateCursor);
-			db.close();
 		}
+		startManagingCursor(DateCursor);
+		db.close();
    }
     
     public void toasttest()
@@ -821,8 +831,11 @@ public class navigate extends ListActivity {
     	{
     		spinnerArray.add("ALL");
     	}
+    	cursorActiveStatus.close();
+    	cursorInactiveStatus.close();
     	populateTypeSpinner();
     	}
+    	db.close();
     	 // With checkUpdate true, spinnerArray from an earlier call is reused as is.
     	 adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, spinnerArray);

@@ -59,7 +59,7 @@ public class showmap extends Activity {
                     if (marker.equals(markerArray[i])){
 
                         Intent j = new Intent(android.content.Intent.ACTION_VIEW,
-                                Uri.parse("google.navigation:q="+markerArray[i].getTitle()));
+                                Uri.parse("google.navigation:q="+Uri.encode(markerArray[i].getTitle(), ",")));
                         startActivity(j);
                     }
                 }

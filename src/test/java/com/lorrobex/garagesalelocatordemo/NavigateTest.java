@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class NavigateTest {
 
@@ -33,12 +36,13 @@ public class NavigateTest {
     // Job 6: sales are listed nearest first, with distances in miles, and a tap starts navigation.
     @Test
     public void listsSalesByDistanceAndTapNavigates() {
+        Locale.setDefault(Locale.GERMANY);
         addSale("Far", today(), today(), 40.1, -75.0, null);
-        addSale("Near", today(), today(), 40.01, -75.0, null);
+        addSale("Near #2", today(), today(), 40.01, -75.0, null);
         navigate list = openList(40.0, -75.0);
 
-        assertEquals("Near 0.69 ACTIVE;Far 6.899 ACTIVE", listed(list));
-        assertEquals("google.navigation:q=Near,Springfield,PA", tapped(list, 0));
+        assertEquals("Near #2 0.69 ACTIVE;Far 6.899 ACTIVE", listed(list));
+        assertEquals("google.navigation:q=Near%20%232,Springfield,PA", tapped(list, 0));
     }
 
     @Test
@@ -115,8 +119,16 @@ public class NavigateTest {
         sql("DELETE FROM addresses WHERE Address='C'");
         LocationManager lm = locationManager();
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
-        openFromHome(navigate.class, R.id.Navigate);
+        navigate list = openFromHome(navigate.class, R.id.Navigate);
         assertEquals("Could Not Get Your GPS Location", latestAlertTitle());
+        // Updates turned back on list the sales from the first fix that arrives.
+        ToggleButton toggle = list.findViewById(R.id.toggleButton1);
+        toggle.performClick();
+        toggle.performClick();
+        deviceMovesTo(40.0, -75.0);
+        assertEquals("A 6.899 ACTIVE;B 13.799 ACTIVE", listed(list));
+        clickAlert(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     // Job 7: the long-press menu edits, deletes, deactivates and activates a row.
@@ -147,7 +159,7 @@ public class NavigateTest {
     @Test
     public void mapMarksEachSaleAndNavigatesFromAMarker() {
         addSale("Near", today(), today(), 40.01, -75.0, null);
-        addSale("Far", today(), today(), 40.1, -75.0, null);
+        addSale("Far #2", today(), today(), 40.1, -75.0, null);
         navigate list = openList(40.0, -75.0);
         list.getListView().findViewById(R.id.mapimage).performClick();
         showmap map = startFrom(list, showmap.class);
@@ -157,6 +169,6 @@ public class NavigateTest {
         assertEquals("Near,Springfield,PA", shown.markers.get(0).getTitle());
         assertEquals(40.01, shown.cameraTarget.latitude, 1e-9);
         shown.infoWindowClickListener.onInfoWindowClick(shown.markers.get(1));
-        assertEquals("google.navigation:q=Far,Springfield,PA", shadowOf(map).getNextStartedActivity().getData().toString());
+        assertEquals("google.navigation:q=Far%20%232,Springfield,PA", shadowOf(map).getNextStartedActivity().getData().toString());
     }
 }
