@@ -60,7 +60,7 @@ public class addsale extends Activity {
 	private EditText enterAddress;
 	private EditText enterCity;
 	private EditText enterState;
-	private static Button msave;
+	private Button msave;
 	private String addressString;
 	private String cityString;
 	private String stateString;
@@ -109,6 +109,10 @@ public class addsale extends Activity {
 				mYearstart = year;
 				mMonthstart = monthOfYear;
 				mDaystart = dayOfMonth;
+				// Once an end date has been picked, the start date is checked against it too.
+				if (chkend != null){
+					valdates();
+				}
 				updateDisplaystart();
 				
 			}
@@ -220,6 +224,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListenerend =
 			
 				typeCursor.moveToFirst();
 				String typeStr = typeCursor.getString(0);
+				typeCursor.close();
 				typeSpinner.setSelection(adapter.getPosition(typeStr));
 			}
 			db.close();
@@ -341,6 +346,9 @@ private DatePickerDialog.OnDateSetListener mDateSetListenerend =
 			   	maddrString = (maddrecho).toString();
 			   	
 			   	typeStr = typeSpinner.getSelectedItem().toString();
+			   	// Each save looks its coordinates up anew.
+			   	mlatdb = null;
+			   	mlongidb = null;
 			   	
 			   	//Check for empty strings
 			   	
@@ -420,7 +428,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListenerend =
 								}
 									 // Starts as an empty object, so that if parsing fails the
 									 // lookups below raise JSONException, which is caught, and the
-									 // coordinates keep their earlier values.
+									 // coordinates stay unset.
 									 JSONObject jsonObject = new JSONObject();
 									 try {
 										jsonObject = new JSONObject(stringBuilder.toString());
@@ -460,9 +468,9 @@ private DatePickerDialog.OnDateSetListener mDateSetListenerend =
 				   boolean allstrings = (chkaddress2 & (cityString.equals("")?false:true & (stateString.equals("")?false:true) & (startdateString.equals("No Date Set")?false:true) & (enddateString.equals("No Date Set")?false:true)));
 				   
 				   
-				   // An existing sale is saved only when every field is filled; the list screen is
-				   // then opened.
-				   if ((allstrings) && (dbid != null))
+				   // An existing sale is saved only when every field is filled and the address was
+				   // located; the list screen is then opened.
+				   if ((allstrings) && (dbid != null) && (mlatdb != null))
 				   {
 					   addMySale();
 					   // view listing of sales
@@ -471,9 +479,8 @@ private DatePickerDialog.OnDateSetListener mDateSetListenerend =
 				   }
 				   
 				// For a new sale, addMySale does its own checks. The form is reset to empty fields
-				// and "No Date Set" afterwards.
-				if(dbid == null){
-				   addMySale();
+				// and "No Date Set" once it has stored the sale.
+				if(dbid == null && addMySale()){
 				   enterAddress.setText("");  
 				   enterCity.setText("");
 				   enterState.setText("");
@@ -502,9 +509,9 @@ private DatePickerDialog.OnDateSetListener mDateSetListenerend =
 	/**
 	 * Builds one addresses row from the last values read by the save handler. When editing it
 	 * updates the row by id; when new it inserts, but only with coordinates present and below the
-	 * row cap.
+	 * row cap, and returns true.
 	 */
-	public void addMySale(){	
+	public boolean addMySale(){	
 			
 		    SQLiteDatabase db = addSaleinfo.getWritableDatabase();
 		    ContentValues values = new ContentValues();
@@ -517,6 +524,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListenerend =
 		    typeCursor.moveToFirst();
 		    // Column 0 of AddressType is the type's _id, stored on the sale as TypeID.
 		    String typeID = typeCursor.getString(0);
+		    typeCursor.close();
 		    
 		    values.put("TypeID",typeID);
 		    }
@@ -563,6 +571,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListenerend =
 			    cursorcount.close();	    	
  
 			    Toast.makeText(addsale.this,"Address Saved", Toast.LENGTH_LONG).show();	    
+			    return true;
 		    }
 		    	
 		    	else {
@@ -586,7 +595,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListenerend =
 		   
 		    }
 
-		
+		return false;
 	}
 	
 	
@@ -729,6 +738,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListenerend =
 		typeCursor.moveToFirst();
 		//Get the type ID and remove from the Type Spinner
 		String typeID = typeCursor.getString(0);
+		typeCursor.close();
 
 	
 			//Remove the IDs from the addresses column that reference the deleted type

@@ -65,6 +65,15 @@ public class AddSaleTest {
         assertEquals("40.5|-75.25|ACTIVE|1", column("Latitude || '|' || Longitude || '|' || Status || '|' || TypeID"));
         assertEquals("", text(sale, R.id.addressinput));
         assertEquals("No Date Set", text(sale, R.id.startdatetxt));
+
+        // A next address on the same screen that the geocoder cannot find is not stored at the last one's place.
+        GeocoderShadow.reset();
+        type(sale, R.id.addressinput, "Nowhere");
+        type(sale, R.id.inputcity, "Springfield");
+        type(sale, R.id.inputstate, "PA");
+        pickToday(sale);
+        sale.findViewById(R.id.saveaddress).performClick();
+        assertEquals("1 Main St", column("Address"));
     }
 
     @Test
@@ -75,6 +84,12 @@ public class AddSaleTest {
         assertEquals("Please Correct Dates", latestAlertTitle());
         clickAlert(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("No Date Set", text(sale, R.id.enddatetxt));
+
+        // Picked in the other order: the start date is checked against the end date too.
+        pickDate(sale, R.id.pickend, 2026, 5, 11);
+        pickDate(sale, R.id.pickstart, 2026, 5, 12);
+        assertTrue(latestAlert().isShowing());
+        assertEquals("Please Correct Dates", latestAlertTitle());
     }
 
     @Test
@@ -114,6 +129,7 @@ public class AddSaleTest {
                 clickAlert(DialogInterface.BUTTON_POSITIVE);
                 assertEquals("market://details?id=com.garagesalelocator",
                         shadowOf(sale).getNextStartedActivity().getData().toString());
+                assertEquals("3 Main St", text(sale, R.id.addressinput));
             }
         }
         assertEquals("1 Main St;2 Main St", column("Address"));
@@ -132,6 +148,8 @@ public class AddSaleTest {
         assertEquals("Tools", ((Spinner) sale.findViewById(R.id.typeSpinner)).getSelectedItem());
 
         type(sale, R.id.inputcity, "Shelbyville");
+        sale.findViewById(R.id.saveaddress).performClick();
+        assertEquals("Springfield|40.01", column("City || '|' || Latitude"));
         geocodesTo(40.02, -75.0);
         sale.findViewById(R.id.saveaddress).performClick();
         assertEquals("Update Saved", ShadowToast.getTextOfLatestToast());
