@@ -14,7 +14,7 @@ import java.io.OutputStream;
  */
 public class BackupRestoreDatabase {
 	
-	final String inFileName = "/data/data/<your.app.package>/databases/foo.db";	
+	final String inFileName = "/data/data/com.lorrobex.garagesalelocatordemo/databases/" + DbAdapter.DATABASE_NAME;	
 	File dbFile = null;
 	FileInputStream fis = null;
 	   
@@ -24,7 +24,7 @@ public class BackupRestoreDatabase {
 		fis = new FileInputStream(dbFile);
 		String outFileName = Environment.getExternalStorageDirectory()+"/database_copy.db";
 
-		OutputStream output = new FileOutputStream(outFileName);
+		try (FileInputStream input = fis; OutputStream output = new FileOutputStream(outFileName)) {
 		byte[] buffer = new byte[1024];
 		int length;
 		// read returns -1 at end of file, which ends the loop. Each pass writes only the bytes
@@ -35,8 +35,7 @@ public class BackupRestoreDatabase {
 		}
 
 		output.flush();
-		output.close();
-		  fis.close();
+		}
 	}
     
 }

@@ -42,7 +42,6 @@ public class preferences extends PreferenceActivity {
 
             public boolean onPreferenceClick(Preference preference) {
                 clearDatabase();
-                doToast();
                 return true;
             }
         });
@@ -121,16 +120,14 @@ public class preferences extends PreferenceActivity {
         File bkupdbLocation = new File(getDatabasePath("addressinfo.db").toString());
         InputStream input = new FileInputStream(bkupdbLocation);
         String outFileName = Environment.getExternalStorageDirectory()+"/GarageSaleLocator"+"/addressinfo_bak.db--"+dateStr;
-        OutputStream output = new FileOutputStream(outFileName);
-
+        try (input; OutputStream output = new FileOutputStream(outFileName)) {
         byte[] buffer = new byte[1024];
         int length;
         while ((length = input.read(buffer)) > 0){
             output.write(buffer, 0, length);
         }
         output.flush();
-        output.close();
-        input.close();
+        }
 
         Toast.makeText(preferences.this, "Backup File "+outFileName+" Has Been Created", Toast.LENGTH_LONG).show();
 
@@ -146,15 +143,14 @@ public class preferences extends PreferenceActivity {
         String inFileName = Environment.getExternalStorageDirectory()+"/GarageSaleLocator"+"/addressinfo_bak.db--"+dateStr;
         File dbLocation = new File(getDatabasePath("addressinfo.db").toString());
         InputStream input = new FileInputStream(inFileName);
-        OutputStream output = new FileOutputStream(dbLocation);
+        try (input; OutputStream output = new FileOutputStream(dbLocation)) {
         byte[] buffer = new byte[1024];
         int length;
         while ((length = input.read(buffer)) > 0){
             output.write(buffer, 0, length);
         }
         output.flush();
-        output.close();
-        input.close();
+        }
 
 
 
@@ -195,6 +191,7 @@ public class preferences extends PreferenceActivity {
                 SQLiteDatabase db = addSaleinfo.getWritableDatabase();
                 db.delete("addresses", "_id >=0", null);
                 db.close();
+                doToast();
             }
         })
         .setNegativeButton("NO", null)

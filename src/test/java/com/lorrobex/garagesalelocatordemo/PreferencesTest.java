@@ -45,13 +45,17 @@ public class PreferencesTest {
         idle();
     }
 
-    // Job 9: settings that navigate reads: update distance off shows Refresh, the interval paces the fixes.
+    // Job 9: settings that navigate reads: update distance off shows Refresh, the interval paces the fixes,
+    // auto deactivate off keeps a sale that is reached ACTIVE.
     @Test
     public void settingsChangeWhatNavigateDoes() {
         addSale("Near", today(), today(), 40.01, -75.0, null);
+        addSale("Here", today(), today(), 40.0, -75.0, null);
         preferences settings = openSettings();
         ((ListPreference) settings.findPreference("updates_interval")).setValue("60000");
+        tap(settings, "auto_deactivate");
         navigate list = openList(40.0, -75.0);
+        assertEquals("ACTIVE;ACTIVE", column("Status"));
         LocationManager lm = locationManager();
         assertEquals(60000, shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).get(0).getIntervalMillis());
         assertEquals(View.GONE, list.findViewById(R.id.refresh).getVisibility());
@@ -67,10 +71,11 @@ public class PreferencesTest {
         addSale("Near", today(), today(), 40.01, -75.0, null);
         tap(openSettings(), "button");
         assertEquals("Clear All Information?", latestAlertTitle());
-        assertEquals("Addresses Cleared", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ShadowToast.shownToastCount());
         assertEquals("Near", column("Address"));
         clickAlert(DialogInterface.BUTTON_POSITIVE);
         assertEquals("", column("Address"));
+        assertEquals("Addresses Cleared", ShadowToast.getTextOfLatestToast());
     }
 
     // Job 11: a backup made, the table cleared and that backup restored brings the sales back.
