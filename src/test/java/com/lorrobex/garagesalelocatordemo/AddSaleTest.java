@@ -30,7 +30,10 @@ public class AddSaleTest {
     }
 
     private addsale openFilled(String address) {
-        addsale sale = openFromHome(addsale.class, R.id.AddSale);
+        return fill(openFromHome(addsale.class, R.id.AddSale), address);
+    }
+
+    private addsale fill(addsale sale, String address) {
         type(sale, R.id.addressinput, address);
         type(sale, R.id.inputcity, "Springfield");
         type(sale, R.id.inputstate, "PA");
@@ -68,9 +71,7 @@ public class AddSaleTest {
 
         // A next address on the same screen that the geocoder cannot find is not stored at the last one's place.
         GeocoderShadow.reset();
-        type(sale, R.id.addressinput, "Nowhere");
-        type(sale, R.id.inputcity, "Springfield");
-        type(sale, R.id.inputstate, "PA");
+        fill(sale, "Nowhere");
         pickToday(sale);
         sale.findViewById(R.id.saveaddress).performClick();
         assertEquals("1 Main St", column("Address"));
