@@ -52,7 +52,7 @@ public class AddSaleTest {
         GeocoderShadow.found.add(found);
     }
 
-    // Job 3: Save geocodes the address and stores it ACTIVE with the selected type, then clears the form.
+    // Save geocodes the address and stores it ACTIVE with the selected type, then clears the form.
     @Test
     public void saveStoresGeocodedActiveSaleWithItsType() {
         sql("INSERT INTO AddressType (Type) VALUES ('Books')");
@@ -136,7 +136,7 @@ public class AddSaleTest {
         assertEquals("1 Main St;2 Main St", column("Address"));
     }
 
-    // Job 4: Edit from the list opens the sale filled in with its type; Save updates it and returns home.
+    // Edit from the list opens the sale filled in with its type; Save updates it and returns home.
     @Test
     public void editOpensTheSaleFilledInAndSaveUpdatesIt() {
         sql("INSERT INTO AddressType (Type) VALUES ('Books'), ('Tools')");
@@ -158,7 +158,7 @@ public class AddSaleTest {
         assertEquals(GarageSaleLocator.class.getName(), shadowOf(sale).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 5: a type added on its screen is offered by the spinner, and deleting it clears it from its sales.
+    // A type added on its screen is offered by the spinner, and deleting it clears it from its sales.
     @Test
     public void typesAreAddedOfferedAndDeleted() {
         addsale sale = openFromHome(addsale.class, R.id.AddSale);

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GarageSaleLocatorTest {
 
-    // Job 1, started as the launcher starts it: each button and the options menu open their screen; Back keeps it.
+    // Started as the launcher starts it: each button and the options menu open their screen; Back keeps it.
     @Test
     public void launcherHomeScreenStartsEachScreen() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -42,7 +42,7 @@ public class GarageSaleLocatorTest {
         assertTrue(shadowOf(home).isTaskMovedToBack());
         assertFalse(home.isFinishing());
 
-        // Job 2: the help screen shows its text.
+        // The help screen shows its text.
         help helpScreen = Robolectric.buildActivity(help.class, helpIntent).setup().get();
         assertEquals(helpScreen.getString(R.string.help_text),
                 ((TextView) helpScreen.findViewById(R.id.helptext)).getText().toString());

@@ -33,7 +33,7 @@ public class NavigateTest {
         return shadowOf(list).getNextStartedActivity().getData().toString();
     }
 
-    // Job 6: sales are listed nearest first, with distances in miles, and a tap starts navigation.
+    // Sales are listed nearest first, with distances in miles, and a tap starts navigation.
     @Test
     public void listsSalesByDistanceAndTapNavigates() {
         Locale.setDefault(Locale.GERMANY);
@@ -131,7 +131,7 @@ public class NavigateTest {
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
-    // Job 7: the long-press menu edits, deletes, deactivates and activates a row.
+    // The long-press menu edits, deletes, deactivates and activates a row.
     @Test
     public void rowActionsChangeTheRowAndTheList() {
         addSale("Near", today(), today(), 40.01, -75.0, null);
@@ -155,7 +155,7 @@ public class NavigateTest {
         assertEquals("Far 6.899 ACTIVE - Manual", listed(list));
     }
 
-    // Job 8: the map puts a marker per listed sale, and an info-window click starts navigation.
+    // The map puts a marker per listed sale, and an info-window click starts navigation.
     @Test
     public void mapMarksEachSaleAndNavigatesFromAMarker() {
         addSale("Near", today(), today(), 40.01, -75.0, null);

@@ -45,7 +45,7 @@ public class PreferencesTest {
         idle();
     }
 
-    // Job 9: settings that navigate reads: update distance off shows Refresh, the interval paces the fixes,
+    // Settings that navigate reads: update distance off shows Refresh, the interval paces the fixes,
     // auto deactivate off keeps a sale that is reached ACTIVE.
     @Test
     public void settingsChangeWhatNavigateDoes() {
@@ -65,7 +65,7 @@ public class PreferencesTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.refresh).getVisibility());
     }
 
-    // Job 10: clearing asks first, then empties the address table.
+    // Clearing asks first, then empties the address table.
     @Test
     public void clearAsksThenDeletesEveryAddress() {
         addSale("Near", today(), today(), 40.01, -75.0, null);
@@ -78,7 +78,7 @@ public class PreferencesTest {
         assertEquals("Addresses Cleared", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 11: a backup made, the table cleared and that backup restored brings the sales back.
+    // A backup made, the table cleared and that backup restored brings the sales back.
     @Test
     public void backupThenRestoreBringsTheSalesBack() {
         addSale("Near", today(), today(), 40.01, -75.0, null);
@@ -112,7 +112,7 @@ public class PreferencesTest {
         assertEquals("Error Restoring Database", latestAlertTitle());
     }
 
-    // Job 12: a version 1 database opens as version 2 and keeps its rows.
+    // A version 1 database opens as version 2 and keeps its rows.
     @Test
     public void versionOneDatabaseIsUpgradedInPlace() {
         Context app = RuntimeEnvironment.getApplication();
