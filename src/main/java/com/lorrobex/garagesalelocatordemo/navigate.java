@@ -116,7 +116,6 @@ public class navigate extends ListActivity {
 
         prg = (ProgressBar) findViewById(R.id.progressBar1);
         prgView = (ListView) findViewById(android.R.id.list);
-        prgView.getLayoutParams();
         
         lm = (LocationManager) getSystemService(LOCATION_SERVICE);
         ll = new mylocationlistener();
@@ -273,7 +272,7 @@ public class navigate extends ListActivity {
 			TextView statelst = (TextView) v.findViewById(R.id.State);
 			// Builds "Address,City,State", encoded, for a google.navigation: URI. startActivity throws
 			// ActivityNotFoundException if no installed app handles that scheme.
-			String addrstring = (String) addrlst.getText() + "," + (String) citylst.getText() + "," + (String) statelst.getText();
+			String addrstring = addrlst.getText() + "," + citylst.getText() + "," + statelst.getText();
 			Intent i = new Intent(android.content.Intent.ACTION_VIEW, 
 					Uri.parse("google.navigation:q=" + Uri.encode(addrstring, ",")));
 			startActivity(i);
@@ -492,21 +491,12 @@ public class navigate extends ListActivity {
         		Log.d("LOCATION CHANGED", location.getLatitude() + "");
         		Log.d("LOCATION CHANGED", location.getLongitude() + "");
         		navigate.this.location = location;
-        		TextView lat = (TextView) findViewById(R.id.currentlat);
-        		TextView lon = (TextView) findViewById(R.id.currentlongi);
         		SharedPreferences.Editor editor = mLoc.edit();
         		currentlat = String.valueOf(location.getLatitude());
         		currentlongi = String.valueOf(location.getLongitude());
         		editor.putString(CURRENT_LAT, currentlat);
         		editor.putString(CURRENT_LONGI, currentlongi);
         		editor.commit();
-        		
-        		double startLatitude = location.getLatitude();
-    			double startLongitude = location.getLongitude();
-    			double endLatitude = 38.6040766;
-    			double endLongitude = -122.8322148;
-    			float[] results = new float[2];
-    			Location.distanceBetween(startLatitude, startLongitude, endLatitude, endLongitude, results);
         		
         		// A null typeStr, before any type is chosen, gives the unfiltered query.
         		if (typeStr!="ALL"&typeStr!=null)
@@ -564,23 +554,21 @@ public class navigate extends ListActivity {
 			{
 			
 				do{
-					long id = (long) cursordist.getLong(0);
+					long id = cursordist.getLong(0);
 					// Column positions follow the SELECT in getCursor: 0 _id, 1 Address, 2 City, 3
 					// State, 6 Latitude, 7 Longitude, 8 Distance, 10 TypeID.
 					String endLatitude = cursordist.getString(6);
 					String endLongitude = cursordist.getString(7);
-					cursordist.getString(10);
 					Log.d("lat ", "TypeStr" + typeStr);
 					DendLatitude = Double.parseDouble(endLatitude);
 					DendLongitude = Double.parseDouble(endLongitude);
 					Log.d("lat", "null value found");
-			    	Double d = new Double(cursordist.getDouble(8));
 			    	Location.distanceBetween(dlat1, dlong1, DendLatitude, DendLongitude, results);
 			    	// distanceBetween gives metres in results[0]; for example, 1609.344 m times
 			    	// 0.000621371192 is 1.000 mile. The value is stored as text with three
 			    	// decimals.
 			    	currentDistance = results[0]*metertomile;
-			    	threshold = (double) .100;
+			    	threshold = .100;
 			
 			    	values.put("Distance", String.format(Locale.US, "%.3f",results[0]*metertomile));
 			    	db.update("addresses",values,"_id="+id ,null);          

@@ -37,7 +37,7 @@ public class preferences extends PreferenceActivity {
         File cDir =new File(Environment.getExternalStorageDirectory()+"/GarageSaleLocator");
         cDir.mkdir();
         //Buton to clear all address records
-        Preference button = (Preference)findPreference("button");
+        Preference button = findPreference("button");
         button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             public boolean onPreferenceClick(Preference preference) {
@@ -47,7 +47,7 @@ public class preferences extends PreferenceActivity {
         });
 
         //Button to backup all address records
-        Preference backupBtn = (Preference)findPreference("bkupbutton");
+        Preference backupBtn = findPreference("bkupbutton");
         backupBtn.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             public boolean onPreferenceClick(Preference preference) {
