@@ -146,7 +146,7 @@ public class navigate extends ListActivity {
     		checkLocation();
     	}
     	
-        mLoc = getSharedPreferences("CurrentLocation", MODE_PRIVATE); 
+        mLoc = getSharedPreferences(CURRENT_LOC, MODE_PRIVATE); 
        
         
         // Statuses are brought up to date before the spinners and the list are built from them.
@@ -581,7 +581,7 @@ public class navigate extends ListActivity {
 		    		R.id.State, R.id.sdtextView, R.id.edtextView, R.id.status, R.id.navlabel2});
 				// When GPS is on but the last fix came from the network provider, updates are
 				// re-requested so GPS is tried again.
-				if (isGPSEnabled && location.getProvider().equalsIgnoreCase("network"))
+				if (isGPSEnabled && location.getProvider().equalsIgnoreCase(LocationManager.NETWORK_PROVIDER))
 				{
 					lm.removeUpdates(ll);
 					getLocation(true);

@@ -117,7 +117,7 @@ public class preferences extends PreferenceActivity {
         Calendar today = Calendar.getInstance();
         String dateStr = (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH) + "-" + today.get(Calendar.YEAR);
 
-        File bkupdbLocation = new File(getDatabasePath("addressinfo.db").toString());
+        File bkupdbLocation = new File(getDatabasePath(DbAdapter.DATABASE_NAME).toString());
         InputStream input = new FileInputStream(bkupdbLocation);
         String outFileName = Environment.getExternalStorageDirectory()+"/GarageSaleLocator"+"/addressinfo_bak.db--"+dateStr;
         try (input; OutputStream output = new FileOutputStream(outFileName)) {
@@ -141,7 +141,7 @@ public class preferences extends PreferenceActivity {
     public void restoreDatabase(String dateStr) throws IOException {
         Log.d("lat", dateStr);
         String inFileName = Environment.getExternalStorageDirectory()+"/GarageSaleLocator"+"/addressinfo_bak.db--"+dateStr;
-        File dbLocation = new File(getDatabasePath("addressinfo.db").toString());
+        File dbLocation = new File(getDatabasePath(DbAdapter.DATABASE_NAME).toString());
         InputStream input = new FileInputStream(inFileName);
         try (input; OutputStream output = new FileOutputStream(dbLocation)) {
         byte[] buffer = new byte[1024];
