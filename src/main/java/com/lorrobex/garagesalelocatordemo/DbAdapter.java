@@ -23,8 +23,8 @@ public class DbAdapter extends SQLiteOpenHelper {
 	 static final String DATABASE_ENDDATE = "EndDate";
 	 static final String DATABASE_LAT = "Latitude";
 	 static final String DATABASE_LONGI = "Longitude";
-	 static final String DATATASE_DISTANCE = "Distance";
-	 static final String DATATASE_STATUS = "Status";
+	 static final String DATABASE_DISTANCE = "Distance";
+	 static final String DATABASE_STATUS = "Status";
 	 static final String DATABASE_TYPE_ID = "TypeID";
 	 static final String ADDRESS_TYPE_TABLE = "AddressType";
 	 static final String ADDRESS_TYPEID = "_id";
@@ -43,7 +43,7 @@ public class DbAdapter extends SQLiteOpenHelper {
    "create table " + DATABASE_TABLE + " (" + DATABASE_ROWID + " integer primary key autoincrement, " +
    DATABASE_ADDRESS + " varchar, " + DATABASE_CITY + " varchar, " + 
    DATABASE_STATE + " varchar, " + DATABASE_STARTDATE + " varchar, " + DATABASE_ENDDATE + " varchar, " +
-   DATABASE_LAT + " varchar, " + DATABASE_LONGI + " varchar, " + DATATASE_DISTANCE + " numeric, " + DATATASE_STATUS + " vchar, " + DATABASE_TYPE_ID + " int);";	  
+   DATABASE_LAT + " varchar, " + DATABASE_LONGI + " varchar, " + DATABASE_DISTANCE + " numeric, " + DATABASE_STATUS + " vchar, " + DATABASE_TYPE_ID + " int);";	  
   // addType reads column index 1 of this table as the type name, so Type must remain the second
   // column.
   String TYPE_TABLE_CREATE = "create table " + ADDRESS_TYPE_TABLE + " (" + ADDRESS_TYPEID + " integer primary key autoincrement, " +

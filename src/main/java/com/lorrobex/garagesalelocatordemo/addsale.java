@@ -223,9 +223,9 @@ private DatePickerDialog.OnDateSetListener mDateSetListenerend =
 				Cursor typeCursor = db.rawQuery("SELECT Type FROM AddressType WHERE _id=" + type, null);
 			
 				typeCursor.moveToFirst();
-				String typeStr = typeCursor.getString(0);
+				String typeName = typeCursor.getString(0);
 				typeCursor.close();
-				typeSpinner.setSelection(adapter.getPosition(typeStr));
+				typeSpinner.setSelection(adapter.getPosition(typeName));
 			}
 			db.close();
 		  

@@ -51,7 +51,7 @@ import java.util.Locale;
  */
 public class navigate extends ListActivity {
 	List<String> spinnerArray;
-	boolean ShowWhat;
+	boolean showActiveOnly;
 	private LocationManager lm;
 	ListView prgView;
 	private LocationListener ll;
@@ -208,13 +208,13 @@ public class navigate extends ListActivity {
             	typeStr = spnCursor.getString(spnCursor.getColumnIndex("Type"));
             	if(statusStr == "ALL")
             	{
-            		ShowWhat = false;
+            		showActiveOnly = false;
             		getCursor(false);
             		populateTypeSpinner();
             	}
             	else
             	{
-            		ShowWhat = true;
+            		showActiveOnly = true;
             		getCursor(false);
             		populateTypeSpinner();
             	}
@@ -456,11 +456,11 @@ public class navigate extends ListActivity {
     {
     	DbAdapter helper = new DbAdapter(this);
     	SQLiteDatabase db = helper.getWritableDatabase();
-		ContentValues updistance = new ContentValues();
-    	updistance.put("Status", "VISITED");
+		ContentValues visitedStatus = new ContentValues();
+    	visitedStatus.put("Status", "VISITED");
     	// Distance is in miles, as written by saveDistance, so a row 0.095 mile away is marked
     	// VISITED and one 0.100 mile away is not.
-    	db.update("addresses", updistance, "Distance<.1",null);
+    	db.update("addresses", visitedStatus, "Distance<.1",null);
     	db.close();
     }
 
@@ -705,17 +705,17 @@ public class navigate extends ListActivity {
 	
 	private void getCursor(Boolean isFiltered)
 	{
-		final DbAdapter dbadapter2 = new DbAdapter(this);
-    	SQLiteDatabase db = dbadapter2.getWritableDatabase();
+		final DbAdapter dbadapter = new DbAdapter(this);
+    	SQLiteDatabase db = dbadapter.getWritableDatabase();
 		Cursor spnCursor = (Cursor) typeSpinner.getSelectedItem();
 		if (spnCursor!=null)
 		{
 			typeSpinnerStr = spnCursor.getString(spnCursor.getColumnIndex("Type"));
 		}else
 			typeSpinnerStr="ALL";
-		// ShowWhat limits rows to Status exactly 'ACTIVE'. Rows marked "ACTIVE - Manual" appear
-		// only when ShowWhat is false.
-		if (ShowWhat)
+		// showActiveOnly limits rows to Status exactly 'ACTIVE'. Rows marked "ACTIVE - Manual" appear
+		// only when showActiveOnly is false.
+		if (showActiveOnly)
 		{
 			if(isFiltered)
 			{
@@ -736,7 +736,7 @@ public class navigate extends ListActivity {
 			    				"AddressType ON Addresses.TypeID=addressType._id  WHERE Status='ACTIVE' ORDER BY Distance", null);
 			}
 		}
-		if(!ShowWhat)
+		if(!showActiveOnly)
 		{
 			if(isFiltered)
 			{
@@ -758,7 +758,7 @@ public class navigate extends ListActivity {
 	public void populateTypeSpinner() {
     	DbAdapter adapter = new DbAdapter(this);
     	SQLiteDatabase db = adapter.getWritableDatabase();
-    	if(ShowWhat)
+    	if(showActiveOnly)
     	{
     		// Every row gets _id 1 from "DISTINCT 1 AS _id". With the Status column included, a
     		// type shows once for each status starting with ACTIVE, e.g. once for ACTIVE and once
@@ -812,9 +812,9 @@ public class navigate extends ListActivity {
     	if(cursorActiveStatus.getCount()>0)
     	{
     		spinnerArray.add("ACTIVE");
-    		ShowWhat =true;
+    		showActiveOnly =true;
     	}else
-    		ShowWhat = false;
+    		showActiveOnly = false;
     	if(cursorInactiveStatus.getCount()>0)
     	{
     		spinnerArray.add("ALL");
@@ -829,17 +829,17 @@ public class navigate extends ListActivity {
 				android.R.layout.simple_spinner_item, spinnerArray);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		statusSpinner.setAdapter(adapter);
-		// ShowWhat ends up true only when both entries exist. With a single entry every row falls
+		// showActiveOnly ends up true only when both entries exist. With a single entry every row falls
 		// on one side, so the unfiltered query shows the same rows.
 		if(spinnerArray.size()>1)
 		{
 			statusSpinner.setSelection(adapter.getPosition("ACTIVE"));
-			ShowWhat = true;
+			showActiveOnly = true;
 		}
 		else
 		{
 			statusSpinner.setSelection(adapter.getPosition("ALL"));
-			ShowWhat = false;
+			showActiveOnly = false;
 		}
 	}
 	
